@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -109,7 +110,10 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         CropImage.activity(loadedImage)
                 .start(this);
         canvas = (FrameLayout) findViewById(R.id.canvas);
-
+        effects_adapter = new Effects_Adapter(this);
+        ListView effects = (ListView) findViewById(R.id.effects);
+        effects.setAdapter(effects_adapter);
+        effects.setOnItemClickListener(this);
     }
 
     @Override
@@ -376,6 +380,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        new ApplyEffects().execute(position);
     }
 
     /**
