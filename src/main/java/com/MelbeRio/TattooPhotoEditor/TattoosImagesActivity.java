@@ -15,7 +15,7 @@ import android.widget.ImageView;
  */
 public class TattoosImagesActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-    static final Integer[] TATTOOS = {R.drawable.tattoo_circle, R.drawable.tattoo_triangle, R.drawable.tattoo_diamond};
+    private static final Integer[] TATTOOS = {R.drawable.tattoo_circle, R.drawable.tattoo_triangle, R.drawable.tattoo_diamond};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
