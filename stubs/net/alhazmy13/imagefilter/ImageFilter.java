@@ -119,8 +119,11 @@ public final class ImageFilter {
         for (int dy = -radius; dy <= radius; dy++) {
             for (int dx = -radius; dx <= radius; dx++) {
                 double k = weight.at(dx, dy);
+                if (k == 0) continue;
                 int c = in[Math.max(0, Math.min(h - 1, y + dy)) * w + Math.max(0, Math.min(w - 1, x + dx))];
-                sum = add(sum, k, rgb(c));
+                sum[0] += k * (c >> 16 & 0xff);
+                sum[1] += k * (c >> 8 & 0xff);
+                sum[2] += k * (c & 0xff);
                 total += k;
             }
         }
