@@ -95,6 +95,18 @@ public class EditeImageActivityTest {
         return ((BitmapDrawable) editor.selected.getDrawable()).getBitmap().getPixel(5, 5);
     }
 
+    /** Chooses the effect at position, runs the ApplyEffects task and the work it posts. */
+    private static void chooseEffect(ListView effects, PausedExecutorService executor, int position) {
+        effects.performItemClick(null, position, position);
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SeekBar popupSeekBar() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.seekBar_width);
+    }
+
     @Test
     public void croppedPhotoIsShownFullSizeWithTheCanvasSizedToIt() throws IOException {
         EditeImageActivity editor = open(photo(200, 160));
@@ -179,15 +191,12 @@ public class EditeImageActivityTest {
         StickerView first = addTattoo(editor, 0);
         StickerView second = addTattoo(editor, 1);
         editor.Brightness.performClick();
-        SeekBar seekBar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.seekBar_width);
-        seekBar.setProgress(50);
+        popupSeekBar().setProgress(50);
         assertEquals(0.5f, second.getAlpha(), 0);
         assertEquals(1f, first.getAlpha(), 0);
 
         editor.Brightness.performClick();
-        assertEquals(50, ((SeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.seekBar_width)).getProgress());
+        assertEquals(50, popupSeekBar().getProgress());
     }
 
     @Test
@@ -214,14 +223,10 @@ public class EditeImageActivityTest {
         assertEquals(Color.green(gray), Color.blue(gray));
         assertEquals(View.GONE, editor.findViewById(R.id.main_Progress).getVisibility());
 
-        effects.performItemClick(null, 8, 8);
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseEffect(effects, executor, 8);
         assertEquals(original ^ 0xFFFFFF, shownPixel(editor));
 
-        effects.performItemClick(null, 0, 0);
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseEffect(effects, executor, 0);
         assertEquals(original, shownPixel(editor));
     }
 
