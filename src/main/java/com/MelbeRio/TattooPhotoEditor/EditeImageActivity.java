@@ -157,10 +157,13 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 Bitmap canvasBitmap = Bitmap.createBitmap(canvas.getDrawingCache());
                 mergedImages = createSingleImageFromMultipleImages(bitmap, canvasBitmap);
                 // The merged picture is written to the private file before DoneImageActivity is
-                // started.
-                createImageFromBitmap(mergedImages);
-                Intent i = new Intent(this, DoneImageActivity.class);
-                startActivity(i);
+                // started; if writing fails, the done screen is not opened.
+                if (createImageFromBitmap(mergedImages) != null) {
+                    Intent i = new Intent(this, DoneImageActivity.class);
+                    startActivity(i);
+                } else {
+                    Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                }
                 for (int i2 = 0; i2 < rootView.size(); i2++) {
                     rootView.get(i2).setControlItemsHidden(false);
                 }
@@ -190,6 +193,10 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
+                    Toast.makeText(this, "Could not load the cropped image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -229,6 +236,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Could not crop the image: " + error, Toast.LENGTH_SHORT).show();
             }
         }
         // Request code 1 comes from the add_tattoo button. The "image" extra must be a drawable
@@ -346,13 +354,10 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            FileOutputStream fo;
-
-            fo = openFileOutput(fileName, Context.MODE_PRIVATE);
-            fo.write(bytes.toByteArray());
-
-            // remember to close the FileOutput
-            fo.close();
+            // try-with-resources closes the FileOutput even when the write fails
+            try (FileOutputStream fo = openFileOutput(fileName, Context.MODE_PRIVATE)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 
 import com.MelbeRio.TattooPhotoEditor.Sticker.StickerView;
 import com.MelbeRio.TattooPhotoEditor.helpers.AdmobManager;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Rule;
@@ -125,10 +126,14 @@ public class EditeImageActivityTest {
     }
 
     @Test
-    public void cropErrorLeavesTheScreenWithoutAPhoto() throws IOException {
+    public void cropErrorOrAnUnreadableCropLeavesTheScreenWithoutAPhoto() throws IOException {
         File text = folder.newFile();
         java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
         EditeImageActivity editor = open(Uri.fromFile(text));
+        assertNull(editor.selected.getDrawable());
+
+        editor.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, EditeImageActivity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.jpg"))));
         assertNull(editor.selected.getDrawable());
     }
 
