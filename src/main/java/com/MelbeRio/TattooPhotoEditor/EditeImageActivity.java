@@ -106,7 +106,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
             loadedImage = Uri.parse(img.getStringExtra("image-uri"));
 
 
-        // The cropper reports back through onActivityResult with request code 203.
+        // The cropper reports back through onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(loadedImage)
                 .start(this);
         canvas = (FrameLayout) findViewById(R.id.canvas);
@@ -183,8 +183,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent data) {
-        // 203 is the request code the cropper library uses when it starts itself.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -313,7 +312,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
             case R.id.add_tattoo:
                 //=====================================ASK FOR RATE======================================
                 SharedPreferences prefs = getSharedPreferences
-                        ("apprater", 0);
+                        ("apprater", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The stored count cycles 0 -> 1 -> 2 -> 3 -> 0 on each tap, and is reset to 0 at
                 // once when "later" is set.
