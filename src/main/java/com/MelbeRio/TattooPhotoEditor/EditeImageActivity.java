@@ -93,10 +93,10 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
 
         adInter = AdmobManager.getAd();
 
-        selected = (ImageView) findViewById(R.id.selected_image);
+        selected = findViewById(R.id.selected_image);
         selected.setOnTouchListener(this);
-        add_tattoo = (Button) findViewById(R.id.add_tattoo);
-        Brightness = (Button) findViewById(R.id.brightness);
+        add_tattoo = findViewById(R.id.add_tattoo);
+        Brightness = findViewById(R.id.brightness);
         Brightness.setOnClickListener(this);
         add_tattoo.setOnClickListener(this);
         rootView = new ArrayList<>();
@@ -109,9 +109,9 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         // The cropper reports back through onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(loadedImage)
                 .start(this);
-        canvas = (FrameLayout) findViewById(R.id.canvas);
+        canvas = findViewById(R.id.canvas);
         effects_adapter = new Effects_Adapter(this);
-        ListView effects = (ListView) findViewById(R.id.effects);
+        ListView effects = findViewById(R.id.effects);
         effects.setAdapter(effects_adapter);
         effects.setOnItemClickListener(this);
     }
@@ -200,7 +200,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (width > 1600 || height > 1600) {
-                    resizeBitmap = getResizedBitmap(bitmap, (int) height / 2, (int) width / 2);
+                    resizeBitmap = getResizedBitmap(bitmap, height / 2, width / 2);
                 }
                 // This check always reassigns resizeBitmap. An image under 2400 on both sides is
                 // kept at full size as a mutable ARGB_8888 copy. Anything larger is cut to a
@@ -211,7 +211,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                     resizeBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                     // getResizedBitmap takes height before width.
-                    resizeBitmap = getResizedBitmap(bitmap, (int) height / 3, (int) width / 3);
+                    resizeBitmap = getResizedBitmap(bitmap, height / 3, width / 3);
                 }
                 selected.setImageBitmap(resizeBitmap);
 
@@ -242,8 +242,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         // resource id whose drawable is a BitmapDrawable, or the cast fails.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             strEditText = data.getIntExtra("image", 0);
-            Drawable d = (Drawable) ((BitmapDrawable) getResources()
-                    .getDrawable(strEditText));
+            Drawable d = (BitmapDrawable) getResources()
+                    .getDrawable(strEditText);
 
             int imgHeight = d.getIntrinsicHeight();
             int imgWidth  = d.getIntrinsicWidth();
@@ -291,9 +291,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
      */
     private Bitmap createSingleImageFromMultipleImages(Bitmap firstImage, Bitmap secondImage) {
 
-        int width, height = 0;
-        width = firstImage.getWidth();
-        height = firstImage.getHeight();
+        int width = firstImage.getWidth();
+        int height = firstImage.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(Bitmap.createScaledBitmap(firstImage, width, height, true), 0f, 0f, null);
@@ -549,8 +548,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        double d = 1.2;
-                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.GAUSSIAN_BLUR, d);
+                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.GAUSSIAN_BLUR, 1.2);
                         selected.setImageBitmap(newBitmap);
                     }
                 });
@@ -559,8 +557,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        double d = .6;
-                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.SOFT_GLOW, d);
+                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.SOFT_GLOW, 0.6);
                         selected.setImageBitmap(newBitmap);
                     }
                 });
@@ -590,7 +587,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
             super.onPreExecute();
             // Brought to front so the progress view draws above the sticker overlay. Done is
             // hidden while the task runs.
-            main_progress = (LinearLayout) findViewById(R.id.main_Progress);
+            main_progress = findViewById(R.id.main_Progress);
             main_progress.bringToFront();
             main_progress.setVisibility(View.VISIBLE);
             doneButton.setVisible(false);
@@ -613,7 +610,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         View layout = getLayoutInflater().inflate(R.layout.rsize_popup, null);
         popup.setContentView(layout);
 
-        SeekBar text_width = (SeekBar) layout.findViewById(R.id.seekBar_width);
+        SeekBar text_width = layout.findViewById(R.id.seekBar_width);
         // Restores the last slider position (initially 100) so reopening the popup keeps the
         // current value.
         text_width.setProgress(seekWidth_progress);
