@@ -55,14 +55,14 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         ,View.OnTouchListener{
 
     ImageView selected, effect_applied;
-    Button add_tattoo, Brightness;
+    Button add_tattoo, opacity;
     Uri loadedImage;
     FrameLayout canvas;
     StickerImageView iv_sticker;
     View view;
     int r_x, r_y, i_x, i_y;
     int x, y;
-    int seekWidth_progress = 100;
+    int opacity_progress = 100;
     boolean showBorders = true;
 
     Bitmap sticker = null;
@@ -75,9 +75,9 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
     int img_width, img_height;
 
     ImageProcessor mImageProcessor;
-    int strEditText;
+    int tattooResId;
     boolean pressed = false;
-    ArrayList<StickerView> rootView;
+    ArrayList<StickerView> stickerViews;
     Effects_Adapter effects_adapter;
 
     InterstitialAd adInter;
@@ -96,10 +96,10 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         selected = findViewById(R.id.selected_image);
         selected.setOnTouchListener(this);
         add_tattoo = findViewById(R.id.add_tattoo);
-        Brightness = findViewById(R.id.brightness);
-        Brightness.setOnClickListener(this);
+        opacity = findViewById(R.id.brightness);
+        opacity.setOnClickListener(this);
         add_tattoo.setOnClickListener(this);
-        rootView = new ArrayList<>();
+        stickerViews = new ArrayList<>();
         Intent img = getIntent();
         // loadedImage stays null when the launching intent carries no extras.
         if(img.getExtras() != null)
@@ -145,8 +145,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
             getLocation();
             // Hide every sticker's control handles so they are not captured in the drawing cache;
             // they are shown again after the save.
-            for (int i = 0; i < rootView.size(); i++) {
-                rootView.get(i).setControlItemsHidden(true);
+            for (int i = 0; i < stickerViews.size(); i++) {
+                stickerViews.get(i).setControlItemsHidden(true);
             }
 
             canvas.setDrawingCacheEnabled(true);
@@ -164,8 +164,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
                 }
-                for (int i2 = 0; i2 < rootView.size(); i2++) {
-                    rootView.get(i2).setControlItemsHidden(false);
+                for (int i2 = 0; i2 < stickerViews.size(); i2++) {
+                    stickerViews.get(i2).setControlItemsHidden(false);
                 }
                 bitmap.recycle();
                 canvasBitmap.recycle();
@@ -241,20 +241,20 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
         // Request code 1 comes from the add_tattoo button. The "image" extra must be a drawable
         // resource id whose drawable is a BitmapDrawable, or the cast fails.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            strEditText = data.getIntExtra("image", 0);
+            tattooResId = data.getIntExtra("image", 0);
             Drawable d = (BitmapDrawable) getResources()
-                    .getDrawable(strEditText);
+                    .getDrawable(tattooResId);
 
             int imgHeight = d.getIntrinsicHeight();
             int imgWidth  = d.getIntrinsicWidth();
             Log.i("Height is", String.valueOf(imgHeight));
 
             iv_sticker = new StickerImageView(this);
-            sticker = BitmapFactory.decodeResource(getResources(),strEditText);
+            sticker = BitmapFactory.decodeResource(getResources(),tattooResId);
             iv_sticker.setImageBitmap(sticker);
-            // Every sticker is tracked in rootView so its controls can be hidden on touch and
+            // Every sticker is tracked in stickerViews so its controls can be hidden on touch and
             // before capture. iv_sticker always points at the newest one only.
-            rootView.add(iv_sticker);
+            stickerViews.add(iv_sticker);
 
             canvas.addView(iv_sticker);
             doneButton.setVisible(true);
@@ -322,9 +322,9 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                     editor.putInt("count", 0);
                     editor.apply();
                 } else {
-                    int countt = prefs.getInt("count", 0) + 1;
+                    int newCount = prefs.getInt("count", 0) + 1;
                     if(editor != null) {
-                        editor.putInt("count", countt);
+                        editor.putInt("count", newCount);
                         editor.commit();
                     }
                 }
@@ -336,7 +336,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                 if(iv_sticker == null){
                     Toast.makeText(this , "Please select a Tattoo first!!!", Toast.LENGTH_SHORT).show();
                 }else {
-                    displayResizePopupWindow(v);
+                    displayOpacityPopupWindow(v);
                 }
                 break;
 
@@ -392,8 +392,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        for (int i = 0; i < rootView.size(); i++) {
-            rootView.get(i).setControlItemsHidden(true);
+        for (int i = 0; i < stickerViews.size(); i++) {
+            stickerViews.get(i).setControlItemsHidden(true);
             showBorders = false;
         }
         return false;
@@ -531,8 +531,8 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                     public void run() {
                         // Computed in int arithmetic before widening to double, e.g. width 999
                         // gives 499*95/100 = 474.
-                        double dd =  ((resizeBitmap.getWidth()/2) * 95) / 100;
-                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.LOMO, dd);
+                        double radius =  ((resizeBitmap.getWidth()/2) * 95) / 100;
+                        Bitmap newBitmap = ImageFilter.applyFilter(resizeBitmap, ImageFilter.Filter.LOMO, radius);
                         selected.setImageBitmap(newBitmap);
                     }
                 });
@@ -605,29 +605,29 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
     /**
      * Shows an opacity slider for the newest sticker, anchored to the bottom of the window.
      */
-    private void displayResizePopupWindow(View anchorView) {
+    private void displayOpacityPopupWindow(View anchorView) {
         PopupWindow popup = new PopupWindow(this);
         View layout = getLayoutInflater().inflate(R.layout.rsize_popup, null);
         popup.setContentView(layout);
 
-        SeekBar text_width = layout.findViewById(R.id.seekBar_width);
+        SeekBar opacity_bar = layout.findViewById(R.id.seekBar_width);
         // Restores the last slider position (initially 100) so reopening the popup keeps the
         // current value.
-        text_width.setProgress(seekWidth_progress);
+        opacity_bar.setProgress(opacity_progress);
 
         // Set content width and height
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 
         // The seek bar controls the sticker's opacity
-        text_width.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacity_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float alpha = text_width.getProgress();
+                float alpha = opacity_bar.getProgress();
                 int maxValue = seekBar.getMax();
                 // Opacity is progress over max, e.g. 50 of 100 gives 0.5.
                 iv_sticker.setAlpha(alpha/maxValue);
-                seekWidth_progress = progress;
+                opacity_progress = progress;
             }
 
             @Override

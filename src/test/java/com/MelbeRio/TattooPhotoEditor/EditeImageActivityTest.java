@@ -85,7 +85,7 @@ public class EditeImageActivityTest {
         ((GridView) tattoos.findViewById(R.id.tattoos)).performItemClick(null, position, position);
         shadowOf(editor).receiveResult(gallery, shadowOf(tattoos).getResultCode(), shadowOf(tattoos).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        return editor.rootView.get(editor.rootView.size() - 1);
+        return editor.stickerViews.get(editor.stickerViews.size() - 1);
     }
 
     private static MotionEvent touch(int action, float x, float y) {
@@ -195,18 +195,18 @@ public class EditeImageActivityTest {
         EditeImageActivity editor = open(photo(200, 160));
         StickerView first = addTattoo(editor, 0);
         StickerView second = addTattoo(editor, 1);
-        editor.Brightness.performClick();
+        editor.opacity.performClick();
         popupSeekBar().setProgress(50);
         assertEquals(0.5f, second.getAlpha(), 0);
         assertEquals(1f, first.getAlpha(), 0);
 
-        editor.Brightness.performClick();
+        editor.opacity.performClick();
         assertEquals(50, popupSeekBar().getProgress());
     }
 
     @Test
     public void opacityWithoutAStickerAsksForATattoo() {
-        open(null).Brightness.performClick();
+        open(null).opacity.performClick();
         assertEquals("Please select a Tattoo first!!!", ShadowToast.getTextOfLatestToast());
     }
 
