@@ -21,7 +21,7 @@ public class TattoosImagesActivity extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tattoos_images);
-        GridView grid = (GridView) findViewById(R.id.tattoos);
+        GridView grid = findViewById(R.id.tattoos);
         grid.setAdapter(new ArrayAdapter<Integer>(this, 0, TATTOOS) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
