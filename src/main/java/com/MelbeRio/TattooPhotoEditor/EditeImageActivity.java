@@ -322,7 +322,7 @@ public class EditeImageActivity extends AppCompatActivity implements View.OnClic
                     editor.putInt("count", 0);
                     editor.apply();
                 } else {
-                    int newCount = prefs.getInt("count", 0) + 1;
+                    int newCount = counter + 1;
                     if(editor != null) {
                         editor.putInt("count", newCount);
                         editor.commit();
